@@ -353,13 +353,6 @@ public class BrokenCalculator extends JApplet
                 numOfPTF.setFont(new Font("Tahoma", Font.BOLD, 18));
                 numOfPTF.setHorizontalAlignment(SwingConstants.CENTER);
                 numOfPTF.setBorder(new BevelBorder(BevelBorder.LOWERED));
-                numOfPTF.addKeyListener(new KeyAdapter()
-                {
-                    public void keyReleased(KeyEvent e)
-                    {
-                        numOfPTFKeyReleased(e);
-                    }
-                });
                 numOfPP.add(numOfPTF);
                 numOfPTF.setBounds(200, 0, 80, 35);
             }
