@@ -554,6 +554,10 @@ public class BrokenCalculator extends JApplet
                   int minIndex=-1;
                   Component[] players = BrokenCalculator.this.playersP.getComponents();
                   Vector right=new Vector();
+                  // The task is evaluated the way "=" evaluates a player's expression.
+                  JEP jep = new JEP();
+                  jep.parseExpression(BrokenCalculator.this.taskTF.getText().replaceAll("x","*").replaceAll(":","/"));
+                  BrokenCalculator.this.rightResult = jep.getValue();
                   
                   // Only players whose expression passes isCorrect(rightResult) can win.
                   for(int i=0; i<players.length; i++)
