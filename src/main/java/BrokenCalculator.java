@@ -480,7 +480,7 @@ public class BrokenCalculator extends JApplet
                 String opers = activePlayer.getText();
                 // A trailing +, -, x or : is dropped before evaluation, so "3+4x" is evaluated as
                 // "3+4".
-                if( isOperand( opers.charAt(opers.length()-1)) ) opers = opers.substring(0,opers.length()-1);
+                if( opers.length()>0 && isOperand( opers.charAt(opers.length()-1)) ) opers = opers.substring(0,opers.length()-1);
                 // The keypad shows x and : for multiply and divide, but JEP expects * and /.
                 opers = opers.replaceAll("x","*").replaceAll(":","/");
 
@@ -681,8 +681,9 @@ public class BrokenCalculator extends JApplet
         }
         
         /**
-         * If everything after the decimal point parses to zero, the value is shown as an int. For
-         * example, 6.0 becomes "6", while 2.5 stays "2.5".
+         * If everything after the decimal point parses to zero and the value is whole, it is shown
+         * as a whole number. For example, 6.0 becomes "6" and 3.0E9 "3000000000", while 2.5 and
+         * 1.0E-7 stay as they are.
          */
         private String format(double num)
          {
@@ -690,7 +691,7 @@ public class BrokenCalculator extends JApplet
             if( text.indexOf(".") != -1 )
             {
                double temp=Double.parseDouble(text.substring(text.indexOf(".")+1,text.length()));
-               if(temp==0) return String.valueOf( (int) num );
+               if(temp==0 && num == (long) num) return String.valueOf( (long) num );
                else return text;
             }
             else return text;

@@ -112,6 +112,8 @@ public class BrokenCalculatorTest
     {
         players("2");
         click(rows()[1]);
+        press("=");
+        assertEquals("NaN", result().getText());
         press("1+2");
         assertEquals("1+2", rows()[1].getText());
         assertEquals("", rows()[0].getText());
