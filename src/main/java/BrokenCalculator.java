@@ -480,7 +480,7 @@ public class BrokenCalculator extends JApplet
                 String opers = activePlayer.getText();
                 // A trailing +, -, x or : is dropped before evaluation, so "3+4x" is evaluated as
                 // "3+4".
-                if( opers.length()>0 && isOperand( opers.charAt(opers.length()-1)) ) opers = opers.substring(0,opers.length()-1);
+                if( opers.length()>0 && isOperator( opers.charAt(opers.length()-1)) ) opers = opers.substring(0,opers.length()-1);
                 // The keypad shows x and : for multiply and divide, but JEP expects * and /.
                 opers = opers.replaceAll("x","*").replaceAll(":","/");
 
@@ -628,8 +628,8 @@ public class BrokenCalculator extends JApplet
                      return false;
                 // Two operators in a row are refused. This also keeps a single "-" after "("
                 // possible, as in "(-3".
-                if(e.length() >= 2 && isOperand(e.charAt(e.length()-1))
-                                   && isOperand(e.charAt(e.length()-2)))
+                if(e.length() >= 2 && isOperator(e.charAt(e.length()-1))
+                                   && isOperator(e.charAt(e.length()-2)))
                 {
                     BrokenCalculator.this.resultTA.setText("ΔΕΝ ΜΠΟΡΕΙΣ ΝΑ ΕΧΕΙΣ ΔΥΟ ΠΡΑΞΕΙΣ ΣΤΗ ΣΕΙΡΑ");
                     return false;
@@ -656,7 +656,7 @@ public class BrokenCalculator extends JApplet
                 }
                 // ")" right after an operator is refused, as in "(3+)".
                 if( (e.length()>=2) && 
-                     (e.charAt(e.length()-1) == ')') && isOperand(e.charAt(e.length()-2)))
+                     (e.charAt(e.length()-1) == ')') && isOperator(e.charAt(e.length()-2)))
                      {
                           BrokenCalculator.this.resultTA.setText("ΛΑΘΟΣ ΠΑΡΕΝΘΕΣΗ");
                           return false;
@@ -665,10 +665,7 @@ public class BrokenCalculator extends JApplet
                return true;
             }
 
-        /**
-         * Despite the name, this matches the four operator keys, not digits.
-         */
-        private boolean isOperand(char ch)
+        private boolean isOperator(char ch)
         {
             return (ch == '+') || (ch == '-') || (ch == 'x') || (ch == ':');
         }
