@@ -43,8 +43,8 @@ public class BrokenCalculator extends JApplet
         this.Bsub.setIsNumber(false);
         this.Bmulti.setIsNumber(false);
         this.Bdiv.setIsNumber(false);
-        this.BparL.setIsNumber(false);
         this.BparR.setIsNumber(false);
+        this.BparL.setIsNumber(false);
         this.Bequal.setIsNumber(false);
         this.Bc.setIsNumber(false);
 
@@ -139,8 +139,8 @@ public class BrokenCalculator extends JApplet
         B3 = new OperationButton();
         Bsub = new OperationButton();
         B0 = new OperationButton();
-        BparR = new OperationButton();
         BparL = new OperationButton();
+        BparR = new OperationButton();
         Bplus = new OperationButton();
         Bequal = new OperationButton();
         Bc = new OperationButton();
@@ -249,15 +249,15 @@ public class BrokenCalculator extends JApplet
                 operationsP.add(B0);
                 B0.setBounds(0, 210, 68, 68);
 
-                //---- BparR ----
-                BparR.setText("(");
-                operationsP.add(BparR);
-                BparR.setBounds(70, 210, 68, 68);
-
                 //---- BparL ----
-                BparL.setText(")");
+                BparL.setText("(");
                 operationsP.add(BparL);
-                BparL.setBounds(140, 210, 68, 68);
+                BparL.setBounds(70, 210, 68, 68);
+
+                //---- BparR ----
+                BparR.setText(")");
+                operationsP.add(BparR);
+                BparR.setBounds(140, 210, 68, 68);
 
                 //---- Bplus ----
                 Bplus.setText("+");
@@ -710,8 +710,8 @@ public class BrokenCalculator extends JApplet
     private OperationButton B3;
     private OperationButton Bsub;
     private OperationButton B0;
-    private OperationButton BparR;
     private OperationButton BparL;
+    private OperationButton BparR;
     private OperationButton Bplus;
     private OperationButton Bequal;
     private OperationButton Bc;
