@@ -476,27 +476,29 @@ public class BrokenCalculator extends JApplet
             JButton pressedB = (JButton) e.getSource();
             if(pressedB == BrokenCalculator.this.Bequal)
             {
-                PlayerPanel activePlayer = BrokenCalculator.this.playersP.getActivePlayerPanel();if( activePlayer!=null ){
-                String opers = activePlayer.getText();
-                // A trailing +, -, x or : is dropped before evaluation, so "3+4x" is evaluated as
-                // "3+4".
-                if( opers.length()>0 && isOperator( opers.charAt(opers.length()-1)) ) opers = opers.substring(0,opers.length()-1);
-                // The keypad shows x and : for multiply and divide, but JEP expects * and /.
-                opers = opers.replaceAll("x","*").replaceAll(":","/");
-
-                // Only the counts of "(" and ")" are compared here. Their order is already
-                // enforced by check() as each key is added.
-                if(this.count(opers,'(') != this.count(opers,')'))
-                  BrokenCalculator.this.resultTA.setText("ΚΛΕΙΣΕ ΤΗΝ ΠΑΡΕΝΘΕΣΗ");
-                else
+                PlayerPanel activePlayer = BrokenCalculator.this.playersP.getActivePlayerPanel();
+                if( activePlayer!=null )
                 {
-                    JEP jep = new JEP();
-                    jep.parseExpression(opers);
-                    // format() turns a whole-number double such as 12.0 into "12", so the result
-                    // shows no trailing ".0".
-                    BrokenCalculator.this.resultTA.setText(format(jep.getValue()));
+                    String opers = activePlayer.getText();
+                    // A trailing +, -, x or : is dropped before evaluation, so "3+4x" is evaluated as
+                    // "3+4".
+                    if( opers.length()>0 && isOperator( opers.charAt(opers.length()-1)) ) opers = opers.substring(0,opers.length()-1);
+                    // The keypad shows x and : for multiply and divide, but JEP expects * and /.
+                    opers = opers.replaceAll("x","*").replaceAll(":","/");
+
+                    // Only the counts of "(" and ")" are compared here. Their order is already
+                    // enforced by check() as each key is added.
+                    if(this.count(opers,'(') != this.count(opers,')'))
+                      BrokenCalculator.this.resultTA.setText("ΚΛΕΙΣΕ ΤΗΝ ΠΑΡΕΝΘΕΣΗ");
+                    else
+                    {
+                        JEP jep = new JEP();
+                        jep.parseExpression(opers);
+                        // format() turns a whole-number double such as 12.0 into "12", so the result
+                        // shows no trailing ".0".
+                        BrokenCalculator.this.resultTA.setText(format(jep.getValue()));
+                    }
                 }
-            }
             }
             else if(pressedB == BrokenCalculator.this.Bc)
                    {
