@@ -287,11 +287,11 @@ public class BrokenCalculator extends JApplet
             gridBagConstraints.insets = new Insets(10, 10, 10, 10);
             leftP.add(operationsP, gridBagConstraints);
         }
-        GridBagConstraints gridBagConstraints1;
-        gridBagConstraints1 = new GridBagConstraints();
-        gridBagConstraints1.fill = GridBagConstraints.BOTH;
-        gridBagConstraints1.weighty = 1.0;
-        getContentPane().add(leftP, gridBagConstraints1);
+        GridBagConstraints contentPaneConstraints;
+        contentPaneConstraints = new GridBagConstraints();
+        contentPaneConstraints.fill = GridBagConstraints.BOTH;
+        contentPaneConstraints.weighty = 1.0;
+        getContentPane().add(leftP, contentPaneConstraints);
 
         //----- rightP ----------
         {
@@ -417,11 +417,11 @@ public class BrokenCalculator extends JApplet
             gridBagConstraints.insets = new Insets(0, 0, 10, 10);
             rightP.add(Brebegin, gridBagConstraints);
         }
-        gridBagConstraints1 = new GridBagConstraints();
-        gridBagConstraints1.fill = GridBagConstraints.BOTH;
-        gridBagConstraints1.weightx = 1.0;
-        gridBagConstraints1.weighty = 1.0;
-        getContentPane().add(rightP, gridBagConstraints1);
+        contentPaneConstraints = new GridBagConstraints();
+        contentPaneConstraints.fill = GridBagConstraints.BOTH;
+        contentPaneConstraints.weightx = 1.0;
+        contentPaneConstraints.weighty = 1.0;
+        getContentPane().add(rightP, contentPaneConstraints);
     }
 
     final void numOfPTFKeyReleased(KeyEvent e)
