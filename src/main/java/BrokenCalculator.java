@@ -480,8 +480,8 @@ public class BrokenCalculator extends JApplet
                 if( activePlayer!=null )
                 {
                     String opers = activePlayer.getText();
-                    // A trailing +, -, x or : is dropped before evaluation, so "3+4x" is evaluated as
-                    // "3+4".
+                    // A trailing +, -, x or : is dropped before evaluation, so "3+4x" is evaluated
+                    // as "3+4".
                     if( opers.length()>0 && isOperator( opers.charAt(opers.length()-1)) ) opers = opers.substring(0,opers.length()-1);
                     // The keypad shows x and : for multiply and divide, but JEP expects * and /.
                     opers = opers.replaceAll("x","*").replaceAll(":","/");
@@ -494,8 +494,8 @@ public class BrokenCalculator extends JApplet
                     {
                         JEP jep = new JEP();
                         jep.parseExpression(opers);
-                        // format() turns a whole-number double such as 12.0 into "12", so the result
-                        // shows no trailing ".0".
+                        // format() turns a whole-number double such as 12.0 into "12", so the
+                        // result shows no trailing ".0".
                         BrokenCalculator.this.resultTA.setText(format(jep.getValue()));
                     }
                 }
